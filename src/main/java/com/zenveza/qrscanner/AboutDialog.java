@@ -98,7 +98,7 @@ public class AboutDialog extends DialogFragment {
       rateAppIntent.addCategory(Intent.CATEGORY_BROWSABLE);
       startActivity(rateAppIntent);
     } catch (ActivityNotFoundException e) {
-      Toast.makeText(getLifecycleActivity(),
+      Toast.makeText(getActivity(),
           "No suitable app found!", Toast.LENGTH_SHORT).show();
     }
   }
@@ -120,7 +120,7 @@ public class AboutDialog extends DialogFragment {
           startActivity(webBrowserIntent);
         } catch (ActivityNotFoundException e) {
           Log.e(TAG, "There is no Web Browser on player phone");
-          Toast.makeText(getLifecycleActivity(),
+          Toast.makeText(getActivity(),
               "No suitable app found!", Toast.LENGTH_SHORT).show();
         }
       }
@@ -144,7 +144,7 @@ public class AboutDialog extends DialogFragment {
         try {
           startActivity(webBrowserIntent);
         } catch (ActivityNotFoundException e) {
-          Toast.makeText(getLifecycleActivity(), "No suitable app found!", Toast.LENGTH_SHORT).show();
+          Toast.makeText(getActivity(), "No suitable app found!", Toast.LENGTH_SHORT).show();
         }
       }
     };
@@ -166,7 +166,7 @@ public class AboutDialog extends DialogFragment {
         try {
           startActivity(Intent.createChooser(i, "Choose E-mail client"));
         } catch (ActivityNotFoundException e) {
-          Toast.makeText(getLifecycleActivity(),
+          Toast.makeText(getActivity(),
               "No suitable app found!", Toast.LENGTH_SHORT).show();
         }
       }

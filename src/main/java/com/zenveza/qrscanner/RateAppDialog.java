@@ -86,7 +86,7 @@ public class RateAppDialog extends DialogFragment {
 
             startActivity(googlePlayIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(getLifecycleActivity() , "No suitable app found!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity() , "No suitable app found!", Toast.LENGTH_SHORT).show();
         }
     }
 

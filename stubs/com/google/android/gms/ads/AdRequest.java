@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for Google Mobile Ads (ad services are not rebuilt here): a request for an ad.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Plain stand-in for Google Mobile Ads' banner view (ad services are not rebuilt here): it keeps
+ * the banner's place on the screen and, with no ad server, shows no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Plain stand-in for Google Mobile Ads (ad services are not rebuilt here): what a full-screen ad
+ * reports while it is shown.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
