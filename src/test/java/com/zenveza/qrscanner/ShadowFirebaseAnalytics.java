@@ -1,0 +1,34 @@
+package com.zenveza.qrscanner;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Records each event that the app logs, as "event:key=value", where there is no analytics server.
+ * Registered for every test in robolectric.properties.
+ */
+@Implements(FirebaseAnalytics.class)
+public class ShadowFirebaseAnalytics {
+
+    public static final List<String> events = new ArrayList<>();
+
+    @Implementation
+    protected void logEvent(String name, Bundle params) {
+        for (String key : params.keySet()) {
+            events.add(name + ":" + key + "=" + params.getString(key));
+        }
+    }
+
+    @Resetter
+    public static void reset() {
+        events.clear();
+    }
+}
