@@ -44,6 +44,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         TestSupport.installBrowser();
+        ShadowFirebaseAnalytics.events.clear();
     }
 
     private void openScannerFromMenu() {
@@ -127,8 +128,13 @@ public class MainActivityTest {
         dialog("ProductDialogTag").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(shadowOf(camera()).isPreviewing());
 
-        showToCamera(BarcodeFormat.QR_CODE, "not a web address");
-        assertFalse(shadowOf(camera()).isPreviewing());
+        showToCamera(BarcodeFormat.QR_CODE, "a <b> & c");
+        assertEquals("", TestSupport.repository().readCountryAndCode().get(1).getCountry());
+        Dialog product = dialog("ProductDialogTag");
+        assertEquals("Scanned code: a <b> & c",
+                ((TextView) product.findViewById(R.id.txtScannedElement)).getText().toString());
+        assertEquals(activity.getString(R.string.unknown_origin_country_text),
+                ((TextView) product.findViewById(R.id.txtOriginCountry)).getText().toString());
         new NotUrlDialog().show(activity.getSupportFragmentManager(), "NotUrlDialogTag");
         dialog("NotUrlDialogTag").findViewById(R.id.scanAgain).performClick();
         assertTrue(shadowOf(camera()).isPreviewing());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
+
+    @Before
+    public void clearEvents() {
+        ShadowFirebaseAnalytics.events.clear();
+    }
 
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.zenveza.qrscanner";
 

@@ -6,14 +6,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Records each event that the app logs, as "event:key=value", where there is no analytics server.
- * Registered for every test in robolectric.properties.
+ * Registered for every test in robolectric.properties; each test class clears it before a test.
  */
 @Implements(FirebaseAnalytics.class)
 public class ShadowFirebaseAnalytics {
@@ -25,10 +24,5 @@ public class ShadowFirebaseAnalytics {
         for (String key : params.keySet()) {
             events.add(name + ":" + key + "=" + params.getString(key));
         }
-    }
-
-    @Resetter
-    public static void reset() {
-        events.clear();
     }
 }
