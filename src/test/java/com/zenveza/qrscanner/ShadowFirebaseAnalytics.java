@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Records each event that the app logs, as "event:key=value", where there is no analytics server.
- * Registered for every test in robolectric.properties; each test class clears it before a test.
+ * The screens' test classes name it in @Config and clear it before each test.
  */
 @Implements(FirebaseAnalytics.class)
 public class ShadowFirebaseAnalytics {
