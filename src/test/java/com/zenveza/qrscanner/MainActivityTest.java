@@ -86,6 +86,8 @@ public class MainActivityTest {
         grantCamera();
         openScannerFromMenu();
         assertTrue(shadowOf(camera()).isPreviewing());
+        assertTrue(ShadowFirebaseAnalytics.events.contains(
+                "select_content:data_consent_interactions=Data consent approved outside EEA"));
 
         showToCamera(BarcodeFormat.QR_CODE, "https://example.com/a");
         assertEquals("https://example.com/a", shadowOf(activity).getNextStartedActivity().getDataString());
