@@ -99,9 +99,9 @@ public class PieChart extends View {
         }
         RectF oval = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
         float angle = 270f;
+        List<Integer> colors = data != null ? data.getDataSet().getColors() : null;
         for (int i = 0; i < entries.size(); i++) {
             float sweep = 360f * entries.get(i).getValue() / total;
-            List<Integer> colors = data.getDataSet().getColors();
             slicePaint.setColor(colors.get(i % colors.size()));
             canvas.drawArc(oval, angle, sweep, true, slicePaint);
             angle += sweep;
