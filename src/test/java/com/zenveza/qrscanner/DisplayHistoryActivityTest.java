@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,14 +33,6 @@ public class DisplayHistoryActivityTest {
 
     private static final String INTERSTITIAL_FAILED = "campaign_details:ads_events=Interstitial ad failed";
 
-    private static RecyclerView historyOf(DisplayHistoryActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView history = activity.findViewById(R.id.rvHistory);
-        history.measure(0, 0);
-        history.layout(0, 0, 480, 800);
-        return history;
-    }
-
     private static TextView code(RecyclerView history, int row) {
         return history.getChildAt(row).findViewById(R.id.code);
     }
@@ -52,7 +43,7 @@ public class DisplayHistoryActivityTest {
         TestSupport.repository().saveDataRecord(new DataRecord("WWW", "https://example.com/a", new Date()));
         TestSupport.repository().saveDataRecord(new DataRecord("PL", "5901234123457", new Date()));
         DisplayHistoryActivity activity = Robolectric.setupActivity(DisplayHistoryActivity.class);
-        RecyclerView history = historyOf(activity);
+        RecyclerView history = TestSupport.historyOf(activity);
         assertTrue(ShadowFirebaseAnalytics.events.contains(
                 "select_content:data_consent_interactions=Data consent approved outside EEA"));
 
@@ -70,7 +61,7 @@ public class DisplayHistoryActivityTest {
     @Test
     public void emptyHistoryShowsOnePlaceholderThatTakesNoTaps() {
         DisplayHistoryActivity activity = Robolectric.setupActivity(DisplayHistoryActivity.class);
-        RecyclerView history = historyOf(activity);
+        RecyclerView history = TestSupport.historyOf(activity);
         assertEquals(1, history.getAdapter().getItemCount());
         TextView placeholder = code(history, 0);
         assertEquals(activity.getString(R.string.statistics_chart_no_data), placeholder.getText().toString());

@@ -115,9 +115,7 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
         controller.pause().stop().destroy();
-        RecyclerView history = Robolectric.setupActivity(DisplayHistoryActivity.class).findViewById(R.id.rvHistory);
-        history.measure(0, 0);
-        history.layout(0, 0, 480, 800);
+        RecyclerView history = TestSupport.historyOf(Robolectric.setupActivity(DisplayHistoryActivity.class));
         assertEquals(2, history.getAdapter().getItemCount());
         TextView newest = history.getChildAt(0).findViewById(R.id.code);
         assertEquals("5901234123457", newest.getText().toString());

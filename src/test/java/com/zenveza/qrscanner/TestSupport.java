@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -16,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** What the tests share: the app's repository, a browser on the device, and camera frames. */
+/** What the tests share: the app's repository, the history list, a browser on the device, and camera frames. */
 final class TestSupport {
 
     private TestSupport() {
@@ -24,6 +27,15 @@ final class TestSupport {
 
     static LocalRepository repository() {
         return new LocalRepository(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The history screen's list, laid out so that its rows exist. */
+    static RecyclerView historyOf(DisplayHistoryActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView history = activity.findViewById(R.id.rvHistory);
+        history.measure(0, 0);
+        history.layout(0, 0, 480, 800);
+        return history;
     }
 
     /** Installs an app that opens http and https links, as a browser on a phone would. */
