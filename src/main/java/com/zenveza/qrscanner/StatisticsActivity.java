@@ -53,6 +53,8 @@ public class StatisticsActivity extends AppCompatActivity {
 
     private InterstitialAd mInterstitialAd;
 
+    private final Handler handler = new Handler();
+
     private final String TAG = "Ads Loaded";
 
     @Override
@@ -131,9 +133,15 @@ public class StatisticsActivity extends AppCompatActivity {
         // at most five countries.
         setData(5);
 
-        // Runs once after 4000 ms whether or not the ad has loaded. An ad that arrives later is
-        // never shown by this activity.
-        new Handler().postDelayed(() -> showAd(), 4000);
+        // Runs once after 4000 ms whether or not the ad has loaded, unless the screen is closed
+        // first. An ad that arrives later is never shown by this activity.
+        handler.postDelayed(() -> showAd(), 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void showAd() {

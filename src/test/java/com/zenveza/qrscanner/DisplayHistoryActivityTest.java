@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenveza.qrscanner.history.HistoryListAdapter;
 import com.zenveza.qrscanner.repository.data.DataRecord;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -67,5 +69,19 @@ public class DisplayHistoryActivityTest {
         assertEquals(activity.getString(R.string.statistics_chart_no_data), placeholder.getText().toString());
         assertEquals(Color.BLACK, placeholder.getCurrentTextColor());
         assertFalse(placeholder.hasOnClickListeners());
+    }
+
+    @Test
+    public void rowRecycledFromThePlaceholderShowsTheNextCodeAsALink() {
+        DisplayHistoryActivity activity = Robolectric.setupActivity(DisplayHistoryActivity.class);
+        HistoryListAdapter adapter = new HistoryListAdapter(Arrays.asList(
+                new DataRecord("", activity.getString(R.string.statistics_chart_no_data), new Date()),
+                new DataRecord("PL", "5901234123457", new Date())), activity);
+        HistoryListAdapter.ViewHolder row = adapter.onCreateViewHolder(TestSupport.historyOf(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(activity.getColor(R.color.colorLink), row.getTvCode().getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.colorCountry), row.getTvCountry().getCurrentTextColor());
+        assertTrue(row.getTvCode().hasOnClickListeners());
     }
 }

@@ -92,11 +92,16 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         // The row whose code equals the no-data placeholder string is drawn in black and made not
-        // clickable.
+        // clickable. Other rows get their colors and listener back, as a recycled row may have been
+        // the placeholder.
         if (context.getString(R.string.statistics_chart_no_data).equals(localDataSet.get(position).getCode())) {
             holder.getTvCountry().setTextColor(context.getColor(R.color.colorBlack));
             holder.getTvCode().setTextColor(context.getColor(R.color.colorBlack));
             holder.getTvCode().setOnClickListener(null);
+        } else {
+            holder.getTvCountry().setTextColor(context.getColor(R.color.colorCountry));
+            holder.getTvCode().setTextColor(context.getColor(R.color.colorLink));
+            holder.getTvCode().setOnClickListener(holder);
         }
         holder.getTvCode().setText(localDataSet.get(position).getCode());
 
