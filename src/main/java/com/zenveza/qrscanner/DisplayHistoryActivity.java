@@ -38,7 +38,7 @@ public class DisplayHistoryActivity extends AppCompatActivity {
     private FirebaseAnalytics firebaseAnalytics;
     private FirebaseLogger firebaseLogger;
     private InterstitialAd mInterstitialAd;
-    private AdView addView;
+    private AdView adView;
 
     private ConsentInformation consentInformation;
     private ConsentForm consentForm;
@@ -178,10 +178,10 @@ public class DisplayHistoryActivity extends AppCompatActivity {
 
     private void initializeAndLoadAds() {
         MobileAds.initialize(this);
-        // addView is set only here, so it stays null until the consent path reaches this method.
-        addView = findViewById(R.id.adView);
+        // adView is set only here, so it stays null until the consent path reaches this method.
+        adView = findViewById(R.id.adView);
         AdRequest adUiViewRequest = new AdRequest.Builder().build();
-        addView.loadAd(adUiViewRequest);
+        adView.loadAd(adUiViewRequest);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements CameraRationaleDi
     private Repository repository;
     private ReviewManager reviewManager;
     private ReviewInfo reviewInfo;
-    private AdView addView;
+    private AdView adView;
     private ConsentInformation consentInformation;
     private ConsentForm consentForm;
     private FirebaseAnalytics firebaseAnalytics;
@@ -183,9 +183,9 @@ public class MainActivity extends AppCompatActivity implements CameraRationaleDi
      */
     private void initializeAndLoadAds() {
         MobileAds.initialize(this);
-        addView = findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        addView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements CameraRationaleDi
         if (reviewManager != null && reviewInfo != null) {
             if (appReviewShouldBeTriggered()) {
                 Task<Void> flow = reviewManager.launchReviewFlow(MainActivity.this, reviewInfo);
-                flow.addOnCompleteListener(task1 -> {
+                flow.addOnCompleteListener(task -> {
                     // Logs on completion whether or not the flow was shown; completion does not
                     // mean the user rated.
                     firebaseLogger.logAppReviewSuccessfullyFinished();

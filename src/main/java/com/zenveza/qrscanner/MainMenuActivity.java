@@ -29,10 +29,10 @@ public class MainMenuActivity extends AppCompatActivity {
 
     private static final String ABOUT_DIALOG_TAG = "AboutDialogTag";
     private Button btnScan;
-    private Button btnHisotry;
+    private Button btnHistory;
     private Button btnStatistics;
     private TextView txtAbout;
-    private AdView addView;
+    private AdView adView;
     private ConsentInformation consentInformation;
     private ConsentForm consentForm;
     private FirebaseAnalytics firebaseAnalytics;
@@ -60,8 +60,8 @@ public class MainMenuActivity extends AppCompatActivity {
             startActivity(intent);
         });
 
-        btnHisotry = findViewById(R.id.btn_history);
-        btnHisotry.setOnClickListener(v -> {
+        btnHistory = findViewById(R.id.btn_history);
+        btnHistory.setOnClickListener(v -> {
             firebaseLogger.logMenuSelectedHistory();
             Intent intent = new Intent(MainMenuActivity.this, DisplayHistoryActivity.class);
             startActivity(intent);
@@ -151,8 +151,8 @@ public class MainMenuActivity extends AppCompatActivity {
 
     private void initializeAndLoadAds() {
         MobileAds.initialize(this);
-        addView = findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        addView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 }

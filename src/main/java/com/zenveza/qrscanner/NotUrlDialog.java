@@ -43,8 +43,8 @@ public class NotUrlDialog extends DialogFragment {
         // The host calls setCancelable(false), which blocks default back handling, so this
         // listener is what closes the dialog. Acting only on ACTION_UP handles each press once,
         // and the host's onBackPressed then leaves the screen as well.
-        dialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-            if ((i == KeyEvent.KEYCODE_BACK) && ((keyEvent.getAction() == KeyEvent.ACTION_UP))) {
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 
                 dialog.dismiss();
                 notUrlDialogListener.onBackPressed();

@@ -68,8 +68,8 @@ public class ProductDialog extends DialogFragment {
 
         // With the host's setCancelable(false), only this listener reacts to back. It acts on
         // ACTION_UP only, dismisses, and lets the host restart the preview.
-        dialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-            if ((i == KeyEvent.KEYCODE_BACK) && ((keyEvent.getAction() == KeyEvent.ACTION_UP))) {
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 dialog.dismiss();
                 productDialogListener.backToMainScreen();
 

@@ -41,8 +41,8 @@ public class RateAppDialog extends DialogFragment {
         firebaseLogger = new FirebaseLogger(firebaseAnalytics);
 
         // Acting only on ACTION_UP handles each back press once.
-        dialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-            if ((i == KeyEvent.KEYCODE_BACK) && ((keyEvent.getAction() == KeyEvent.ACTION_UP))) {
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 dialog.dismiss();
                 return true;
             } else {
@@ -64,7 +64,7 @@ public class RateAppDialog extends DialogFragment {
         backButton.setOnClickListener(v1 -> getDialog().dismiss());
 
         // The dialog stays open after the store page is opened.
-        rateAppButton.setOnClickListener(v12 -> {
+        rateAppButton.setOnClickListener(v1 -> {
             firebaseLogger.logRateAppClickedInTheCustomDialog();
 
             startGooglePlayWebIntent();

@@ -220,8 +220,8 @@ public class StatisticsActivity extends AppCompatActivity {
         countriesHistogram.calculateCountryHistogramData();
         Map<String, Integer> countryMap = countriesHistogram.getData();
 
-        ValueComparator bvc = new ValueComparator(countryMap);
-        Map<String, Integer> sortedMap = new TreeMap<String, Integer>(bvc);
+        ValueComparator valueComparator = new ValueComparator(countryMap);
+        Map<String, Integer> sortedMap = new TreeMap<String, Integer>(valueComparator);
 
         sortedMap.putAll(countryMap);
 
