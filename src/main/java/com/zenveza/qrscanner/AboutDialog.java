@@ -67,9 +67,9 @@ public class AboutDialog extends DialogFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View dialogView = inflater.inflate(R.layout.about_dialog, container, false);
-    final TextView textView = (TextView) dialogView.findViewById(R.id.aboutText);
-    final Button backButton = (Button) dialogView.findViewById(R.id.buttonBack);
-    final Button rateAppButton = (Button) dialogView.findViewById(R.id.buttonRateApp);
+    final TextView textView = dialogView.findViewById(R.id.aboutText);
+    final Button backButton = dialogView.findViewById(R.id.buttonBack);
+    final Button rateAppButton = dialogView.findViewById(R.id.buttonRateApp);
 
     backButton.setOnClickListener(v -> {
       getDialog().dismiss();

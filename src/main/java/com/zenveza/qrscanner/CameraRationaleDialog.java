@@ -32,8 +32,8 @@ public class CameraRationaleDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.camera_permission_rationale, container, false);
-        Button noThanksButton = (Button) dialogView.findViewById(R.id.btnNoThanks);
-        Button givePermissionButton = (Button) dialogView.findViewById(R.id.btnGivePermission);
+        Button noThanksButton = dialogView.findViewById(R.id.btnNoThanks);
+        Button givePermissionButton = dialogView.findViewById(R.id.btnGivePermission);
 
         // "No thanks" only dismisses and does not notify the listener, unlike the back key.
         noThanksButton.setOnClickListener(v -> dismiss());

@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements CameraRationaleDi
                 this,
                 new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void onConsentFormLoadSuccess(com.google.android.ump.ConsentForm consentForm) {
+                    public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                         MainActivity.this.consentForm = consentForm;
                         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             firebaseLogger.logDataConsentDisplayed();
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements CameraRationaleDi
      * Called only after the CAMERA permission is known to be held.
      */
     private void initializeCamera() {
-        CodeScannerView scannerView = (CodeScannerView) findViewById(R.id.scanner_view);
+        CodeScannerView scannerView = findViewById(R.id.scanner_view);
         codeScanner = new CodeScanner(this, scannerView);
         codeScanner.setFormats(CodeScanner.ALL_FORMATS);
 

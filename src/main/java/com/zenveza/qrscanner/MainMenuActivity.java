@@ -130,7 +130,7 @@ public class MainMenuActivity extends AppCompatActivity {
         // Loads a consent form.
         UserMessagingPlatform.loadConsentForm(
                 this,
-                (UserMessagingPlatform.OnConsentFormLoadSuccessListener) consentForm -> {
+                consentForm -> {
                     MainMenuActivity.this.consentForm = consentForm;
                     // A dismissed form reloads and rechecks the status, so it reappears while the
                     // status stays REQUIRED.

@@ -238,12 +238,12 @@ public class StatisticsActivity extends AppCompatActivity {
 
             // An empty or null key keeps its count but is labelled as unknown.
             if (TextUtils.isEmpty(entry.getKey())) {
-                entries.add(new PieEntry((float) entry.getValue(),
+                entries.add(new PieEntry(entry.getValue(),
                         getString(R.string.statistics_chart_unknown),
                         getResources().getDrawable(R.drawable.ic_baseline_shopping_cart_32))
                 );
             } else {
-                entries.add(new PieEntry((float) entry.getValue(),
+                entries.add(new PieEntry(entry.getValue(),
                         entry.getKey(),
                         getResources().getDrawable(R.drawable.ic_baseline_shopping_cart_32))
                 );
