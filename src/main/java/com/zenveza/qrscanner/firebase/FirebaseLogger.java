@@ -2,6 +2,8 @@ package com.zenveza.qrscanner.firebase;
 
 import android.os.Bundle;
 
+import com.zenveza.qrscanner.Constants;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -19,19 +21,19 @@ public class FirebaseLogger {
 
     public void logSuccessfullyScannedURL() {
         Bundle bundle = new Bundle();
-        bundle.putString("qr_code_interactions", "QR URL scanned");
+        bundle.putString(Constants.QR_CODE_EVENTS, "QR URL scanned");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
     }
 
     public void logSuccessfullyProductScanned() {
         Bundle bundle = new Bundle();
-        bundle.putString("barcode_interactions", "Product scanned");
+        bundle.putString(Constants.BARCODE_EVENTS, "Product scanned");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SEARCH, bundle);
     }
 
     public void logScannedNotURL() {
         Bundle bundle = new Bundle();
-        bundle.putString("qr_code_interactions", "QR not URL scanned");
+        bundle.putString(Constants.QR_CODE_EVENTS, "QR not URL scanned");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LEVEL_END, bundle);
     }
 
@@ -41,13 +43,13 @@ public class FirebaseLogger {
      */
     public void logOpenHistory() {
         Bundle bundle = new Bundle();
-        bundle.putString("user_actions", "Open history");
+        bundle.putString(Constants.USER_ACTIONS_EVENTS, "Open history");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_CART, bundle);
     }
 
     public void logOpenStatistics() {
         Bundle bundle = new Bundle();
-        bundle.putString("user_actions", "Open statistics");
+        bundle.putString(Constants.USER_ACTIONS_EVENTS, "Open statistics");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_SEARCH_RESULTS, bundle);
     }
 
@@ -57,7 +59,7 @@ public class FirebaseLogger {
      */
     public void logClickOnScanAgain() {
         Bundle bundle = new Bundle();
-        bundle.putString("qr_code_interactions", "Scan again");
+        bundle.putString(Constants.QR_CODE_EVENTS, "Scan again");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_ITEM, bundle);
     }
 
@@ -67,19 +69,19 @@ public class FirebaseLogger {
      */
     public void logSuccessfullyCameraPermissionGranted() {
         Bundle bundle = new Bundle();
-        bundle.putString("camera_interactions", "Camera permission granted");
+        bundle.putString(Constants.CAMERA_EVENTS, "Camera permission granted");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_ITEM, bundle);
     }
 
     public void logCameraPermissionNotGranted() {
         Bundle bundle = new Bundle();
-        bundle.putString("camera_interactions", "Camera permission not granted");
+        bundle.putString(Constants.CAMERA_EVENTS, "Camera permission not granted");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_ITEM, bundle);
     }
 
     public void logCameraPermissionExplanation() {
         Bundle bundle = new Bundle();
-        bundle.putString("camera_interactions", "Camera permission explanation");
+        bundle.putString(Constants.CAMERA_EVENTS, "Camera permission explanation");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
@@ -89,19 +91,19 @@ public class FirebaseLogger {
      */
     public void logDataConsentDisplayed() {
         Bundle bundle = new Bundle();
-        bundle.putString("data_consent_interactions", "Data consent shown");
+        bundle.putString(Constants.DATA_CONSENT_EVENTS, "Data consent shown");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
     public void logDataConsentApprovedWithoutAnyEdit() {
         Bundle bundle = new Bundle();
-        bundle.putString("data_consent_interactions", "Data consent approved without edit");
+        bundle.putString(Constants.DATA_CONSENT_EVENTS, "Data consent approved without edit");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
     public void logDataConsentApprovedForNoneEEA() {
         Bundle bundle = new Bundle();
-        bundle.putString("data_consent_interactions", "Data consent approved outside EEA");
+        bundle.putString(Constants.DATA_CONSENT_EVENTS, "Data consent approved outside EEA");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
@@ -111,19 +113,19 @@ public class FirebaseLogger {
      */
     public void logMenuSelectedScan() {
         Bundle bundle = new Bundle();
-        bundle.putString("menu_actions", "Scan from menu");
+        bundle.putString(Constants.MENU_EVENTS, "Scan from menu");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Param.ITEM_CATEGORY, bundle);
     }
 
     public void logMenuSelectedHistory() {
         Bundle bundle = new Bundle();
-        bundle.putString("menu_actions", "History from menu");
+        bundle.putString(Constants.MENU_EVENTS, "History from menu");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Param.ITEM_CATEGORY2, bundle);
     }
 
     public void logMenuSelectedStatistics() {
         Bundle bundle = new Bundle();
-        bundle.putString("menu_actions", "Statistics from menu");
+        bundle.putString(Constants.MENU_EVENTS, "Statistics from menu");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Param.ITEM_CATEGORY3, bundle);
     }
 
@@ -133,37 +135,37 @@ public class FirebaseLogger {
      */
     public void logInterstitialAdFailed() {
         Bundle bundle = new Bundle();
-        bundle.putString("ads_events", "Interstitial ad failed");
+        bundle.putString(Constants.ADS_EVENTS, "Interstitial ad failed");
         firebaseAnalytics.logEvent("campaign_details", bundle);
     }
 
     public void logAppReviewSuccessfullyFinished() {
         Bundle bundle = new Bundle();
-        bundle.putString("user_actions", "App review finished");
+        bundle.putString(Constants.USER_ACTIONS_EVENTS, "App review finished");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Param.ACHIEVEMENT_ID, bundle);
     }
 
     public void logRateAppClicked() {
         Bundle bundle = new Bundle();
-        bundle.putString("user_actions", "Rate App clicked");
+        bundle.putString(Constants.USER_ACTIONS_EVENTS, "Rate App clicked");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Param.SEARCH_TERM, bundle);
     }
 
     public void logAboutClicked() {
         Bundle bundle = new Bundle();
-        bundle.putString("user_actions", "About clicked");
+        bundle.putString(Constants.USER_ACTIONS_EVENTS, "About clicked");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Param.CONTENT_TYPE, bundle);
     }
 
     public void logRateAppDialogShown() {
         Bundle bundle = new Bundle();
-        bundle.putString("user_actions", "Rate app dialog shown");
+        bundle.putString(Constants.USER_ACTIONS_EVENTS, "Rate app dialog shown");
         firebaseAnalytics.logEvent("ad_platform", bundle);
     }
 
     public void logRateAppClickedInTheCustomDialog() {
         Bundle bundle = new Bundle();
-        bundle.putString("user_actions", "Rate clicked custom dialog");
+        bundle.putString(Constants.USER_ACTIONS_EVENTS, "Rate clicked custom dialog");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Param.TRAVEL_CLASS, bundle);
 
     }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zenveza.qrscanner.Constants;
 import com.zenveza.qrscanner.repository.data.DataRecord;
 
 import java.lang.reflect.Type;
@@ -25,7 +26,7 @@ public class LocalRepository implements Repository {
     @Override
     public List<DataRecord> readCountryAndCode() {
         Gson gson = new Gson();
-        String listJson = sharedPreferences.getString("shared_pref_country_and_code", null);
+        String listJson = sharedPreferences.getString(Constants.SHARED_PREF_COUNTRY_CODE, null);
         Type scannedObjects = new TypeToken<List<DataRecord>>(){}.getType();
         List<DataRecord> dataRecords = gson.fromJson(listJson, scannedObjects);
         return dataRecords;
@@ -42,32 +43,32 @@ public class LocalRepository implements Repository {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String recordsJson = gson.toJson(dataRecords);
-        editor.putString("shared_pref_country_and_code",recordsJson);
+        editor.putString(Constants.SHARED_PREF_COUNTRY_CODE, recordsJson);
         editor.apply();
     }
 
     @Override
     public void saveScanCount(int count) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("shared_pref_app_scan_count", count);
+        editor.putInt(Constants.SHARED_PREF_APP_SCAN_COUNT, count);
         editor.apply();
     }
 
     @Override
     public int readScanCount() {
         // Returns 0 until a count has been saved.
-        return sharedPreferences.getInt("shared_pref_app_scan_count", 0);
+        return sharedPreferences.getInt(Constants.SHARED_PREF_APP_SCAN_COUNT, 0);
     }
 
     @Override
     public void saveRunCount(int count) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("shared_pref_app_run_count", count);
+        editor.putInt(Constants.SHARED_PREF_APP_RUN_COUNT, count);
         editor.apply();
     }
 
     @Override
     public int readRunCount() {
-        return sharedPreferences.getInt("shared_pref_app_run_count", 0);
+        return sharedPreferences.getInt(Constants.SHARED_PREF_APP_RUN_COUNT, 0);
     }
 }
